@@ -1,0 +1,73 @@
+package com.tallanor.axcore;
+
+/**
+ * Static bridge to the native engine; every method is implemented in the loaded libraries and none
+ * hold Java state.
+ */
+public class AXJNILib
+{
+    static {
+        // Loaded before axengine so the OpenAL symbols it links against are already present; if
+        // either library is missing, class initialization fails with UnsatisfiedLinkError.
+        System.loadLibrary("openal");
+        System.loadLibrary("axengine");
+    }
+
+    public static native void setTriggers(float left, float right);
+    public static native void setYolk1(float x, float y);
+    public static native void setYolk2(float x, float y);
+
+
+
+    public static native void setActiveInputChannels(int different_value);
+    public static native void enableKeyState(int specific_key);
+    public static native void enableCNTState(int specific_key);
+    public static native void disableKeyState(int specific_key);
+    public static native void disableCNTState(int specific_key);
+    
+    /**
+     * Reads fields of the current native queue entry; the type and the string and float getters
+     * describe that same entry until QueThisDone is called.
+     */
+    public static native String QueGetThisStr1();
+    public static native String QueGetThisStr2();
+    public static native String QueGetThisStr3();
+    public static native int QueGetThisType();
+    public static native float QueGetThisFloat1();
+    public static native float QueGetThisFloat2();
+    /**
+     * Ends work on the current queue entry; calling the getters afterwards refers to whatever
+     * entry follows.
+     */
+    public static native void QueThisDone();
+
+
+    public static native void allAnalog(float this_value1, float this_value2, float this_value3, float this_value4, float this_value5, float this_value6);
+
+
+    public static native void processInteruptScripts();
+    public static native void processInteruptEndScripts();
+    
+    public static native String GetGlobalValue(String valueToReturn);
+    public static native void SetGlobalValue(String valueToSet, String valueToStore);
+
+
+    public static native void nativeInit(String dataPath, String buildPath);
+    public static native void nativeResize(int w, int h, int Rot, String buildPath);
+    public static native void nativeOnTouch(int actionPerformed, int x, int y);
+    public static native void nativeOnTouchRelease(int actionPerformed, int x, int y);
+    public static native void nativeOnTouchMove(int x, int y);
+    public static native void nativeRender();
+    public static native void nativePause();
+    /**
+     * Returns an int status from the native side.
+     */
+    public static native int nativeDestroy();
+    public static native void nativeOnAccelerometer(float x, float y, float z);
+    public static native void nativeSetDeviceUID(String nativeDeviceUID, String deviceMake, String deviceModel);
+
+    public static native void postAxScript(String hookName);
+
+    public static native void pauseOpenAL();
+    public static native void resumeOpenAL();
+}
