@@ -1,8 +1,10 @@
 package com.tallanor.axcore;
 
+import android.app.Activity;
+
 /**
- * Static bridge to the native engine; every method is implemented in the loaded libraries and none
- * hold Java state.
+ * Static bridge to the native engine; the native methods are implemented in the loaded libraries,
+ * and no method holds Java state.
  */
 public class AXJNILib
 {
@@ -70,4 +72,13 @@ public class AXJNILib
 
     public static native void pauseOpenAL();
     public static native void resumeOpenAL();
+
+    /**
+     * Returns the string resource of that name in the activity's package.
+     */
+    public static String GetPackageResourceByName(Activity activity, String name)
+    {
+        int resId = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+        return activity.getString(resId);
+    }
 }
