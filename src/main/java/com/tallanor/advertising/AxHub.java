@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.tallanor.axcore.AXJNILib;
+import com.tallanor.google.AxGooglePlayGames;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1083,9 +1084,91 @@ public class AxHub implements LocationListener
 	public static void LeaderboardEvent(String leaderboarduid,int score)
 	{
 		Log.e("AX","TTT:"+leaderboarduid + score);
+		AxGooglePlayGames.SubmitLeaderboardEvent(leaderboarduid,score);
 	}
-	public static void AchievementEvent(String achivementuid)
+	public static void AchievementEvent(String achivementuid,float progress)
 	{
+		AxGooglePlayGames.SubmitAchievementEvent(achivementuid,progress);
+	}
+	/**
+	 * The social calls below take the service's name first, as ShowOfferwall(String) does; matching
+	 * is case-insensitive, and unknown names are only logged.
+	 */
+	public static void ShowAchievements(String service)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.ShowAchievements();
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void ShowLeaderboards(String service,String leaderboardid)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.ShowLeaderboards(leaderboardid);
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void ShowInviteFriendsList(String service,String message)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.InviteFriends();
+		}else
+		if(service.compareToIgnoreCase("FACEBOOK")==0){
+		  AxFacebook.ShowInviteFriendsList(message);
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void ShowLikeButton(String service,int align,String url)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.ShowPlusOneButton(align,url);
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void HideLikeButton(String service)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.RemovePlusOneButton();
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void SocialSignin(String service)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.Signin();
+		}else
+		if(service.compareToIgnoreCase("FACEBOOK")==0){
+		  AxFacebook.Authorize();
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void SocialSignout(String service)
+	{
+		if(service.compareToIgnoreCase("GOOGLEPLAYGAMES")==0){
+		  AxGooglePlayGames.Stop();
+		}else
+		if(service.compareToIgnoreCase("FACEBOOK")==0){
+		  AxFacebook.Logout();
+		}
+		else
+			Log.e("AX","Unsupported social service:"+service);
+	}
+	public static void DirectMogaResume()
+	{
+		AxMoga.Resume();
+	}
+	/**
+	 * Asks the banner list for a 300x50 banner that is loaded but not shown.
+	 */
+	public static void PreloadBannerServices()
+	{
+		request300x50(false,0);
 	}
 	public static void CloseDown()
 	{

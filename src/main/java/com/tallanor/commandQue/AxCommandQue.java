@@ -24,7 +24,7 @@ import com.amazon.device.gamecontroller.GameController;
 import com.amazon.device.messaging.ADM;
 import com.tallanor.advertising.AxFacebook;
 import com.tallanor.advertising.AxHub;
-import com.tallanor.amazon.AxAmazonIAP;
+import com.tallanor.advertising.AxAmazonIAP;
 import com.tallanor.axcore.AXJNILib;
 import com.tallanor.billing.IabHelper;
 import com.tallanor.billing.IabResult;
@@ -142,6 +142,7 @@ public class AxCommandQue
 			else if((m_adCmd.compareTo("RESTORE_CONTEXT") == 0) ||	
 					(m_adCmd.compareTo("RESTORE_CONTEXT_SIMPLE") == 0))
 			{
+				RestoreContext.run();
 			}
 			else if(m_adCmd.compareTo("REQUEST_OWNED_ITEMS") == 0) 
 			{
@@ -419,7 +420,6 @@ public class AxCommandQue
 		public void run() 
 		{
 			Log.e("AX","QuitApp");
-			System.runFinalizersOnExit(true);
 			mActivity.finish();
 		}
 	};

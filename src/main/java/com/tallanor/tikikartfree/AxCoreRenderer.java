@@ -55,7 +55,7 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
      * again each time.
      */
     public void onSurfaceChanged(GL10 gl, int w, int h) {    	
-        AXJNILib.nativeResize(w, h, 2, m_axCoreRef.InitScript);
+        AXJNILib.nativeResize(w, h, 2, m_axCoreRef.m_commandQue.InitScript);
         AXJNILib.postAxScript("SetLocalIP("+ m_axCoreRef.getLocalIpAddress() +")");
     }
 
@@ -125,7 +125,7 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
 	    	case 11: // Update AdControl On This Thread
 	    	{
 		    	// Process one ad
-		    	m_axCoreRef.AdControlQue(
+		    	m_axCoreRef.m_commandQue.AdControlQue(
 		    			AXJNILib.QueGetThisStr1(),
 		    			AXJNILib.QueGetThisStr2(),
 		    			AXJNILib.QueGetThisStr3() );
@@ -136,7 +136,7 @@ class AxCoreRenderer implements GLSurfaceView.Renderer {
 	    	case 49: // Quit Application Call
 	    	{
 	    		Log.e("AX", "Quit Application Call");
-	    		m_axCoreRef.FcQuitNow();
+	    		m_axCoreRef.m_commandQue.FcQuitNow();
 	    		AXJNILib.QueThisDone();
 	    		break;
 	    	}
