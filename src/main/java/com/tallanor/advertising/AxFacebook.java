@@ -81,7 +81,7 @@ public class AxFacebook
                         sInstance.mSession=session;
                         
                         if (session.isOpened()) {
-                            AXJNILib.postAxScript("AddDynString(AX_FACEBOOKTOKEN,111111111");
+                            AXJNILib.postAxScript("AddDynString(AX_FACEBOOKTOKEN,111111111)");
                             AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,AUTHORIZED,1111111111)");
                             
                             Request.executeMeRequestAsync(session, new Request.GraphUserCallback()

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' Scope (an OAuth scope a client asks for): not the vendor's code.
+package com.google.android.gms.common.api;
+
+public final class Scope
+{
+	public Scope(String name)
+	{
+	}
+}
