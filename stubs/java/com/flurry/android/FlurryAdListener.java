@@ -1,0 +1,15 @@
+// Stand-in for the Flurry SDK's FlurryAdListener (com.flurry.android), written from the project's calls; not the vendor's code.
+package com.flurry.android;
+
+public interface FlurryAdListener
+{
+	void onAdClicked(String adSpace);
+	void onAdClosed(String adSpace);
+	void onAdOpened(String adSpace);
+	void onApplicationExit(String adSpace);
+	void onRenderFailed(String adSpace);
+	void onVideoCompleted(String adSpace);
+	boolean shouldDisplayAd(String adSpace, FlurryAdType type);
+	void spaceDidFailToReceiveAd(String adSpace);
+	void spaceDidReceiveAd(String adSpace);
+}
