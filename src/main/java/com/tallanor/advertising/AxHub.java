@@ -429,6 +429,7 @@ public class AxHub implements LocationListener
 				}
 				case 2: {
 					cParse = (String) msg.obj;
+					m_initScript = "";
 					// An empty GEO, or a country with no section, falls back to the "*" section
 					// before Process() runs.
 					if(GEO.length()<1 || !ParseByCountry(GEO))
@@ -437,6 +438,9 @@ public class AxHub implements LocationListener
 					}
 					Process();
 					PostLoad();
+					// The chosen section's INITSCRIPT goes to the engine once its providers are set up.
+					if(m_initScript.length() > 0)
+						AXJNILib.postAxScript(m_initScript);
 					Log.d("AX","Got HUB Response..." + cParse);
 					break;
 				}
@@ -734,7 +738,7 @@ public class AxHub implements LocationListener
 	{
 			if(sInstance.m300x250PriorityIndex >= sInstance.BannerPriority.size())
 			{
-				if(sInstance.m300x250PriorityIndex < sInstance.MaxPriorityCycles)
+				if(sInstance.m300x250PriorityCycle < sInstance.MaxPriorityCycles)
 				{
 					sInstance.m300x250PriorityIndex = 0;
 					sInstance.m300x250PriorityCycle++; 
@@ -772,7 +776,7 @@ public class AxHub implements LocationListener
 	{		
 		if(sInstance.m300x250PriorityIndex >= sInstance.BannerPriority.size())
 		{
-			if(sInstance.m300x250PriorityIndex < sInstance.MaxPriorityCycles)
+			if(sInstance.m300x250PriorityCycle < sInstance.MaxPriorityCycles)
 			{
 				sInstance.m300x250PriorityIndex = 0;
 				sInstance.m300x250PriorityCycle++; 
