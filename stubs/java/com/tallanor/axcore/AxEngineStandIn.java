@@ -1,10 +1,8 @@
+// Stand-in for the native engine's own side, not the engine's code: its natives live in the engine
+// stand-in library (stubs/native/axengine.c). A run or a test queues the requests that the engine would
+// make, and takes the log of the calls the engine received.
 package com.tallanor.axcore;
 
-/**
- * Stand-in for the native engine's own side (not the engine's code): its natives live in the engine
- * stand-in library (stubs/native/axengine.c). A run or a test queues the requests that the engine would
- * make, and takes the log of the calls the engine received.
- */
 public class AxEngineStandIn
 {
     static {
