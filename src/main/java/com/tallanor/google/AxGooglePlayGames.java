@@ -489,7 +489,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 	            }
 	            else
 	            {
-		            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), sInstance.mActivity, REQUEST_RESOLVE_ERROR);
+		            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), sInstance.mActivity, REQUEST_RESOLVE_ERROR).show();
 		            mResolvingError = true;
 	    	   }	            
 	        }	
