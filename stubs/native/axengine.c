@@ -118,23 +118,17 @@ JNIEXPORT jstring FN(QueGetThisStr1)(ARGS) { return queueStr(env, 1); }
 JNIEXPORT jstring FN(QueGetThisStr2)(ARGS) { return queueStr(env, 2); }
 JNIEXPORT jstring FN(QueGetThisStr3)(ARGS) { return queueStr(env, 3); }
 
-JNIEXPORT jfloat FN(QueGetThisFloat1)(ARGS)
+static jfloat queueFloat(int which)
 {
     pthread_mutex_lock(&lock);
-    float f = queueHead ? queueHead->f1 : 0.0f;
+    float f = queueHead ? (which == 1 ? queueHead->f1 : queueHead->f2) : 0.0f;
     pthread_mutex_unlock(&lock);
-    logf_("QueGetThisFloat1");
+    logf_("QueGetThisFloat%d", which);
     return f;
 }
 
-JNIEXPORT jfloat FN(QueGetThisFloat2)(ARGS)
-{
-    pthread_mutex_lock(&lock);
-    float f = queueHead ? queueHead->f2 : 0.0f;
-    pthread_mutex_unlock(&lock);
-    logf_("QueGetThisFloat2");
-    return f;
-}
+JNIEXPORT jfloat FN(QueGetThisFloat1)(ARGS) { return queueFloat(1); }
+JNIEXPORT jfloat FN(QueGetThisFloat2)(ARGS) { return queueFloat(2); }
 
 JNIEXPORT void FN(QueThisDone)(ARGS)
 {
