@@ -120,7 +120,9 @@ public class AxTwitter implements DialogInterface.OnClickListener
 	               AccessToken at = tt.getOAuthAccessToken(sInstance.mRequestToken,oauthVerifier);
 	               String token = at.getToken();
 	               String secret = at.getTokenSecret();
-	               Twitter twitter = new TwitterFactory().getInstance(new AccessToken(token,secret));
+	               Twitter twitter = new TwitterFactory().getInstance();
+	               twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
+	               twitter.setOAuthAccessToken(new AccessToken(token,secret));
 	               twitter.updateStatus("Test Android Twitter Client");
 	               
 	           } 
