@@ -13,6 +13,7 @@ import com.facebook.model.GraphUser;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 public class Session
 {
@@ -29,6 +30,7 @@ public class Session
 
 	private final StatusCallback mCallback;
 	private boolean mOpened;
+	private String mAccessToken;
 
 	private Session(StatusCallback callback)
 	{
@@ -72,6 +74,12 @@ public class Session
 		return mOpened;
 	}
 
+	/** The token this session was given when it opened (null before). */
+	public String getAccessToken()
+	{
+		return mAccessToken;
+	}
+
 	/** The login screen's result: the session opens if a test has set a signed-in user. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
@@ -89,6 +97,7 @@ public class Session
 	private void open()
 	{
 		mOpened = true;
+		mAccessToken = UUID.randomUUID().toString().replace("-", "");
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			@Override

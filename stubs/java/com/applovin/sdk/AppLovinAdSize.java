@@ -4,6 +4,7 @@ package com.applovin.sdk;
 public class AppLovinAdSize
 {
 	public static final AppLovinAdSize BANNER = new AppLovinAdSize();
+	public static final AppLovinAdSize MREC = new AppLovinAdSize();
 
 	private AppLovinAdSize()
 	{

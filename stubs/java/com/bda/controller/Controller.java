@@ -73,8 +73,11 @@ public class Controller
 	{
 	}
 
+	/** Unbinds from the service: no more events reach the listener. */
 	public void exit()
 	{
+		sListener = null;
+		sHandler = null;
 	}
 
 	public int getState(int state)

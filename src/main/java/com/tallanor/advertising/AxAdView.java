@@ -1,5 +1,6 @@
 package com.tallanor.advertising;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,7 +88,11 @@ class AxAdView extends WebView
             i.setAction(Intent.ACTION_VIEW);
             i.addCategory(Intent.CATEGORY_BROWSABLE);
             i.setData(Uri.parse(url));
-            mContext.startActivity(i);
+            try {
+                mContext.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Log.e("AX","No app opens the ad link:"+url);
+            }
             return true;
 	        }
 

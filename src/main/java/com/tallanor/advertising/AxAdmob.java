@@ -257,6 +257,7 @@ public class AxAdmob implements AdListener
 			{
 				if( sInstance.m_fullscreenView.isReady() )
 					sInstance.m_fullscreenView.show();
+				sInstance.m_fullscreenView = null; // shown or not loaded: the next show requests a new one
 			}
 		}
 	}
@@ -270,7 +271,10 @@ public class AxAdmob implements AdListener
 	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode arg1) {
 		Log.e("AX","ADMOB: onFailedToReceiveAd");
 		if( sInstance.m_fullscreenView == ad )
+		{
+			sInstance.m_fullscreenView = null;
 			AxHub.BackfillFullscreen();
+		}
 		else if(sInstance.m_banner320x50 == ad)
 		{
 			AxHub.Backfill300x50();
@@ -296,7 +300,10 @@ public class AxAdmob implements AdListener
 	public void onReceiveAd(Ad ad) {
 		Log.e("AX","ADMOB: onReceiveAd");
 		if( ad == sInstance.m_fullscreenView )
+		{
 			sInstance.m_fullscreenView.show();
+			sInstance.m_fullscreenView = null;
+		}
 		
 	}
 

@@ -272,9 +272,9 @@ public class AxAmazonAds implements AdListener {
 				}
 				
 				// This runs with both views null, so request300x50 takes its first-load branch and
-				// sets the timestamp to -1; the next line overwrites that with now, so the
-				// watchdog waits a full interval again.
-				request300x50(false,0);
+				// keeps a pending show and its place; the next line sets the timestamp to now, so
+				// the watchdog waits a full interval again.
+				request300x50(sInstance.m_show320x50,sInstance.m_cur320x50layout);
 				sInstance.m_lastBannerRequestTS = System.currentTimeMillis();
 			}
 
@@ -327,13 +327,18 @@ public class AxAmazonAds implements AdListener {
 
 	@Override
 	public void onAdFailedToLoad(AdLayout arg0, AdError arg1) {
-		// Failures of the pending next view are ignored and the current banner stays. Only a
-		// failure of the displayed view triggers backfill.
+		// A failed pending next view is dropped, so a later request can load again, and the current
+		// banner stays. Only a failure of the displayed view triggers backfill.
 		if (m_currentAdView==arg0)
 		{ 
 			AxHub.Backfill300x50();
 		    Log.e("AX","AMAZONAD: backfilling");
 		}	
+		else if (m_nextAdView==arg0)
+		{
+			m_nextAdView.destroy();
+			m_nextAdView = null;
+		}
 	}
 
 	@Override

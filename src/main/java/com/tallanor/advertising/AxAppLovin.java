@@ -114,8 +114,8 @@ public class AxAppLovin implements AppLovinAdDisplayListener, AppLovinAdLoadList
 		if( sInstance != null ) 
 		{
 			final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
-			final int adWidth  = (int) (320 * scale);
-			final int adHeight = (int) (50  * scale);	    
+			final int adWidth  = (int) (300 * scale);
+			final int adHeight = (int) (250 * scale);	    
 			
 			invalidateAll300x250(); 
 			
@@ -123,7 +123,7 @@ public class AxAppLovin implements AppLovinAdDisplayListener, AppLovinAdLoadList
 			if( showNow )
 			{
 				AppLovinSdk sdk = AppLovinSdk.getInstance( sInstance.mActivity );
-				sInstance.m_banner300x250 = new AppLovinAdView( sdk, AppLovinAdSize.BANNER, sInstance.mActivity );	
+				sInstance.m_banner300x250 = new AppLovinAdView( sdk, AppLovinAdSize.MREC, sInstance.mActivity );	
 				sInstance.m_attched300x250ToView = true;
 				sInstance.Layout.addView(sInstance.m_banner300x250, sInstance.GetAlignment( align, adWidth, adHeight ));	
 				sInstance.m_banner300x250.loadNextAd();							
@@ -132,7 +132,7 @@ public class AxAppLovin implements AppLovinAdDisplayListener, AppLovinAdLoadList
 			{
 				AppLovinSdk sdk = AppLovinSdk.getInstance( sInstance.mActivity );
 				AppLovinAdService adService = sdk.getAdService();
-				adService.loadNextAd(AppLovinAdSize.BANNER, sInstance);
+				adService.loadNextAd(AppLovinAdSize.MREC, sInstance);
 			}
 		}
 	}
@@ -142,8 +142,8 @@ public class AxAppLovin implements AppLovinAdDisplayListener, AppLovinAdLoadList
 		if( sInstance != null ) 
 		{
 			final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
-			final int adWidth  = (int) (320 * scale);
-			final int adHeight = (int) (50  * scale);		
+			final int adWidth  = (int) (300 * scale);
+			final int adHeight = (int) (250 * scale);		
 			
 			if( sInstance.m_banner300x250 == null )
 			{
@@ -154,7 +154,7 @@ public class AxAppLovin implements AppLovinAdDisplayListener, AppLovinAdLoadList
 				if( sInstance.m_lastLoadedAd != null)
 				{
 					AppLovinSdk sdk = AppLovinSdk.getInstance( sInstance.mActivity );
-					sInstance.m_banner300x250 = new AppLovinAdView( sdk, AppLovinAdSize.BANNER, sInstance.mActivity );	
+					sInstance.m_banner300x250 = new AppLovinAdView( sdk, AppLovinAdSize.MREC, sInstance.mActivity );	
 					sInstance.m_attched300x250ToView = true;
 					sInstance.Layout.addView(sInstance.m_banner300x250, sInstance.GetAlignment( align, adWidth, adHeight ));	
 					sInstance.m_banner300x250.renderAd( sInstance.m_lastLoadedAd );						

@@ -1,6 +1,7 @@
 package com.tallanor.advertising;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -230,13 +231,13 @@ public class AxArbAds {
     }
 
     /**
-     * This removes only the browser view. The white frame it sits in stays in the layout, and the
-     * reference is kept.
+     * This removes the white frame the browser sits in, and the browser with it. The close button
+     * stays, and the reference is kept.
      */
     public static void CloseInGameBrowser()
     {
         if(sInstance != null && sInstance.m_inGameBrowser != null)
-            sInstance.Layout.removeView(sInstance.m_inGameBrowser);
+            sInstance.Layout.removeView((View) sInstance.m_inGameBrowser.getParent());
     }
 
     /**
@@ -265,7 +266,7 @@ public class AxArbAds {
         sInstance.m_inGameBrowser.setFocusable(true);
         sInstance.m_inGameBrowser.setFocusableInTouchMode(true);
         sInstance.m_inGameBrowser.requestFocus(View.FOCUS_DOWN);
-        RelativeLayout bLayout = new RelativeLayout(sInstance.mContext);
+        final RelativeLayout bLayout = new RelativeLayout(sInstance.mContext);
 
         // The extra 2 px let the white background show as a thin edge around the browser.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(finalx + 2, finaly + 2);
@@ -312,11 +313,11 @@ public class AxArbAds {
         closeButton.setTextSize((int)(15.0f * scale));
         closeButton.setText("X");
         closeButton.setOnClickListener(new View.OnClickListener() {
-            // The button and browser are removed from the outer layout directly; the white
-            // container is left where it is.
+            // The button and the white container holding the browser are removed from the outer
+            // layout.
             @Override
             public void onClick(View v) {
-                sInstance.Layout.removeView(sInstance.m_inGameBrowser);
+                sInstance.Layout.removeView(bLayout);
                 sInstance.Layout.removeView(closeButton);
                 sInstance.m_inGameBrowser.destroy();
                 sInstance.m_inGameBrowser.invalidate();
@@ -327,8 +328,8 @@ public class AxArbAds {
 
         sInstance.m_inGameBrowser.setWebViewClient(new WebViewClient(){
 
-            // The close button is added each time a page finishes, at the top-left of the outer
-            // layout.
+            // The close button is added when the first page finishes, at the top-left of the
+            // outer layout; later pages find it there.
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -340,7 +341,8 @@ public class AxArbAds {
                 cAlign.alignWithParent = true;
                 cAlign.addRule(RelativeLayout.ALIGN_LEFT);
                 cAlign.addRule(RelativeLayout.ALIGN_TOP);
-                AxArbAds.this.Layout.addView(closeButton, cAlign);
+                if (closeButton.getParent() == null)
+                    AxArbAds.this.Layout.addView(closeButton, cAlign);
             }
 
             @Override
@@ -349,7 +351,11 @@ public class AxArbAds {
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setData(Uri.parse(url));
-                AxArbAds.this.mContext.startActivity(intent);
+                try {
+                    AxArbAds.this.mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("AX", "No app opens the link:" + url);
+                }
                 return true;
             }
 

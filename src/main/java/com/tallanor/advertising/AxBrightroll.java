@@ -106,8 +106,8 @@ public class AxBrightroll implements AdDelegate {
     }
 
     /**
-     * Does nothing while a fetched or pending ad object exists. The ad is never cleared anywhere,
-     * so only the first call ever fetches.
+     * Does nothing while a fetched or pending ad object exists. A failed fetch or a dismissed ad
+     * clears it, so the next call fetches again.
      */
     public static void requestFullscreen(boolean showNow)
     {
@@ -180,11 +180,13 @@ public class AxBrightroll implements AdDelegate {
     @Override
     public void adFetchFailed(Ad ad) {
         Log.d("AX", "Brightroll Backfilling");
+        sInstance.m_fullscreenView = null;
         AxHub.BackfillFullscreen();
     }
 
     @Override
     public void adDismissed(Ad ad) {
 //Notified when the user has exited the ad and control has been returned to your application.
+        sInstance.m_fullscreenView = null;
     }
 }

@@ -81,7 +81,7 @@ public class AxFacebook
                         sInstance.mSession=session;
                         
                         if (session.isOpened()) {
-                            AXJNILib.postAxScript("AddDynString(AX_FACEBOOKTOKEN,111111111)");
+                            AXJNILib.postAxScript("AddDynString(AX_FACEBOOKTOKEN,"+session.getAccessToken()+")");
                             AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,AUTHORIZED,1111111111)");
                             
                             Request.executeMeRequestAsync(session, new Request.GraphUserCallback()
@@ -97,7 +97,7 @@ public class AxFacebook
                                         Log.d("AX","AX_FB_ID:"+user.getId());
                                         Log.d("AX","AX_FB_GEO:"+user.getLocation());
                                         
-                                        AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+user.getName()+","+user.getId()+",,"+user.getLocation()+")");
+                                        AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+AXJNILib.ScriptArg(user.getName())+","+user.getId()+",,"+AXJNILib.ScriptArg(user.getLocation())+")");
                                     }
 
                                 }
@@ -166,7 +166,7 @@ public class AxFacebook
                                 Log.d("AX","AX_FB_ID:"+user.getId());
                                 Log.d("AX","AX_FB_GEO:"+user.getLocation());
                                 
-                                AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+user.getName()+","+user.getId()+",,"+user.getLocation()+")");
+                                AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,USERDATA,"+AXJNILib.ScriptArg(user.getName())+","+user.getId()+",,"+AXJNILib.ScriptArg(user.getLocation())+")");
                             }
                         });
                     }
@@ -201,9 +201,9 @@ public class AxFacebook
                                 {
                                     
                                     AXJNILib.postAxScript("RunMacro(FB_RESPONSE,0,FRIENDDATA,"
-                                            +users.get(scan).getName()+","
+                                            +AXJNILib.ScriptArg(users.get(scan).getName())+","
                                             +users.get(scan).getId()+",,"
-                                            +users.get(scan).getLocation()
+                                            +AXJNILib.ScriptArg(users.get(scan).getLocation())
                                             +")");
                                 }
                                 

@@ -236,7 +236,9 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
             FlurryAgent.onStartSession(sInstance.mContext, sInstance.adFlurryApiKey);
             FlurryAds.setAdListener(sInstance);
             
-            FlurryWallet.addObserverForCurrencyKey(sInstance.adCurrencyName, sInstance);
+            if (sInstance.adCurrencyName.length()>0) {
+                FlurryWallet.addObserverForCurrencyKey(sInstance.adCurrencyName, sInstance);
+            }
         }
     }
     
@@ -292,7 +294,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
              final int xnumCoins=walletUser.getInt(sInstance.adCurrencyName);
              Log.e("AX","Flurry new coins request:"+xnumCoins);
 
-             if (xnumCoins >1)  {
+             if (xnumCoins >0)  {
                  
                  Log.e("AX","Flurry has coins currently:"+xnumCoins);
                    // take the whole balance out of the wallet and hand it to the game once that succeeds

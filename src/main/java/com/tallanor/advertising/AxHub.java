@@ -204,8 +204,8 @@ public class AxHub implements LocationListener
 			else if(StartupProceedures.get(i).compareToIgnoreCase("RAND")==0){
 				// RAND picks a random starting fullscreen provider once, then switches to
 				// round-robin mode 1. Later RAND entries keep the current index. For example, with
-				// 3 fullscreen providers the start index is 0, 1 or 2.
-				if(mFullscreenCycleMode == 0){
+				// 3 fullscreen providers the start index is 0, 1 or 2; with none, it stays.
+				if(mFullscreenCycleMode == 0 && FullscreenPriority.size() > 0){
 				Random rn = new Random();
 
 				int range = FullscreenPriority.size();
@@ -514,11 +514,11 @@ public class AxHub implements LocationListener
 				         }
 				         sInstance.Longitude = Double.toString(lm.getLongitude());
 				         sInstance.Latitude =  Double.toString(lm.getLatitude());
-				         if(sInstance.Longitude.compareToIgnoreCase("0") == 0 )
+				         if(sInstance.Longitude.compareToIgnoreCase("0.0") == 0 )
 				         {
 				        	 sInstance.Longitude = "";
 				         }
-				         if(sInstance.Latitude.compareToIgnoreCase("0") == 0 )
+				         if(sInstance.Latitude.compareToIgnoreCase("0.0") == 0 )
 				         {
 				        	 sInstance.Latitude = "";
 				         }
@@ -653,7 +653,7 @@ public class AxHub implements LocationListener
 			}else
 			{
 				Log.e("AX","Show300x50 max cycled providers, ignoring request");
-				sInstance.m300x50PriorityIndex = sInstance.MaxPriorityCycles;
+				sInstance.m300x50PriorityIndex = sInstance.BannerPriority.size();
 				return;
 			}
 		}				
@@ -694,7 +694,7 @@ public class AxHub implements LocationListener
 			}else
 			{
 				Log.e("AX","request300x50 max cycled providers, ignoring request");
-				sInstance.m300x50PriorityIndex = sInstance.MaxPriorityCycles;
+				sInstance.m300x50PriorityIndex = sInstance.BannerPriority.size();
 				return;
 			}
 		}						
@@ -747,7 +747,7 @@ public class AxHub implements LocationListener
 				}else
 				{
 				Log.e("AX","Show320x250 max cycled providers, ignoring request");
-				sInstance.m300x250PriorityIndex = sInstance.MaxPriorityCycles;
+				sInstance.m300x250PriorityIndex = sInstance.BannerPriority.size();
 				return;
 				}
 			}
@@ -785,7 +785,7 @@ public class AxHub implements LocationListener
 			}else
 			{
 			Log.e("AX","request300x250 max cycled providers, ignoring request");
-			sInstance.m300x250PriorityIndex = sInstance.MaxPriorityCycles;
+			sInstance.m300x250PriorityIndex = sInstance.BannerPriority.size();
 			return;
 			}
 		}						
@@ -1239,11 +1239,11 @@ public class AxHub implements LocationListener
 		         }
 		         sInstance.Longitude = Double.toString(loc.getLongitude());
 		         sInstance.Latitude =  Double.toString(loc.getLatitude());
-		         if(sInstance.Longitude.compareToIgnoreCase("0") == 0 )
+		         if(sInstance.Longitude.compareToIgnoreCase("0.0") == 0 )
 		         {
 		        	 sInstance.Longitude = "";
 		         }
-		         if(sInstance.Latitude.compareToIgnoreCase("0") == 0 )
+		         if(sInstance.Latitude.compareToIgnoreCase("0.0") == 0 )
 		         {
 		        	 sInstance.Latitude = "";
 		         }
@@ -1253,6 +1253,8 @@ public class AxHub implements LocationListener
 				 
 		         sInstance.asyncArbWhirlInterface(sInstance.mAdvCode,sInstance.CountryCode);
 		    }	    		
+		    else
+		    	sInstance.asyncArbWhirlInterface(sInstance.mAdvCode,sInstance.CountryCode);
 		   }
 		   catch(IllegalArgumentException e)
 		   {

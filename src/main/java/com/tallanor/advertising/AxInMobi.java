@@ -421,12 +421,12 @@ public class AxInMobi
 				}
 				catch(Exception e)
 				{
-					
+					// No interstitial to load: another network fills the slot, as on a failed load.
+					AxHub.BackfillFullscreen();
+					return;
 				}
 			}
 			
-			// If construction above threw, m_fullscreenView is still null and this load throws a
-			// NullPointerException.
 			sInstance.m_adShowNow = showNow;
 	        sInstance.m_fullscreenView.loadNewAd(sInstance.m_AdRequest);
 		}

@@ -43,12 +43,12 @@ public class AxKiip implements Kiip.RequestListener, Kiip.SwarmListener, Kiip.Co
         Kiip.getInstance().setContentListener(this);
         // The first session starts here, so the first AxStart after initialize starts a second
         // one.
-        Kiip.getInstance().startSession(mActivity, null);
+        Kiip.getInstance().startSession(mActivity, this);
     }
 
     public static void AxStart() {
         if (sInstance != null) {
-            Kiip.getInstance().startSession(sInstance.mActivity, null);
+            Kiip.getInstance().startSession(sInstance.mActivity, sInstance);
         }
         
     }

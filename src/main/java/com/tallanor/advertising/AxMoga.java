@@ -130,6 +130,7 @@ public class AxMoga implements ControllerListener
 		{
 			Log.d("AX","Moga Destroy");
 			try{sInstance.mController.exit();}catch(Exception e){}
+			sInstance = null; // the next initialize builds a new controller
 		}
 	}
 

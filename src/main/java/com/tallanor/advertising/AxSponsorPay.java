@@ -182,11 +182,12 @@ public class AxSponsorPay implements SPOfferBannerListener, SPCurrencyServerList
 			  	sInstance.m_show320x50now = true;
 			   	sInstance.m_curAlignment = align;
 			
-			    // Reattaches an already loaded banner at its raw 320x50 pixel size, unlike
-			    // request300x50 and setBanner, which scale by density.
+			    // Reattaches an already loaded banner at 320x50 scaled by density, as
+			    // request300x50 and setBanner do.
+			    final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
 			    if (sInstance.m_banner320x50!=null && !sInstance.m_attched300x50ToView) 
 			    {
-			     sInstance.Layout.addView(sInstance.m_banner320x50,sInstance.GetAlignment(sInstance.m_curAlignment,320,50)); 
+			     sInstance.Layout.addView(sInstance.m_banner320x50,sInstance.GetAlignment(sInstance.m_curAlignment,(int)(320*scale),(int)(50*scale))); 
 			     sInstance.m_attched300x50ToView = true;
 			    }
 			   else
@@ -395,7 +396,7 @@ public class AxSponsorPay implements SPOfferBannerListener, SPCurrencyServerList
 	 	 }
 	 catch (RuntimeException e)		
 	   { 
-		 Log.d("AX",e.getLocalizedMessage());
+		 Log.d("AX","SponsorPay SDK Exception: " + e.getLocalizedMessage());
 	   }
 	 
 	} // end of proc

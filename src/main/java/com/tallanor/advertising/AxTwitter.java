@@ -110,6 +110,7 @@ public class AxTwitter implements DialogInterface.OnClickListener
 	   Uri uri = sInstance.mActivity.getIntent().getData();
 	    if (uri != null) 
 	       {
+	         sInstance.mActivity.getIntent().setData(null); // handled once, not again on the next resume
 	         String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 
 	         try {

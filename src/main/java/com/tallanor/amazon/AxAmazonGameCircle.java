@@ -102,10 +102,9 @@ public class AxAmazonGameCircle
 						{
 				    		try {
 				    			Player info = response.getPlayer();
-				    			// Alias and player id are spliced straight into the script text,
-				    			// so a comma in either would shift the macro's arguments. A null
-				    			// player throws and only logs.
-				    			AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,GAMECIRCLE,"+info.getAlias()+",,"+info.getPlayerId()+")");
+				    			// The alias loses the script's separators; the player id goes in as
+				    			// it is. A null player throws and only logs.
+				    			AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,GAMECIRCLE,"+AXJNILib.ScriptArg(info.getAlias())+",,"+info.getPlayerId()+")");
 							    Log.i("AX","GAMECIRCLE SIGNIN:"+info.getAlias()+" uid:"+info.getPlayerId()+" url:"+ info.getAvatarUrl());
 							}
 							catch (Exception e)
@@ -147,6 +146,8 @@ public class AxAmazonGameCircle
 	public static void Stop() {
 		if (sInstance == null)
 			return;
+		// An Init still waiting from Resume would bring the client back while the app is away.
+		sInstance.mDelayHandler.removeCallbacks(sInstance.InitOnDelay);
 		
 		if (sInstance.mCreated)
 		{
@@ -163,6 +164,8 @@ public class AxAmazonGameCircle
 	{
 		if (sInstance == null)
 			return;
+		// An Init still waiting from Resume would bring the client back while the app is away.
+		sInstance.mDelayHandler.removeCallbacks(sInstance.InitOnDelay);
 		
 		if (sInstance.mCreated)
 		{

@@ -81,4 +81,13 @@ public class AXJNILib
         int resId = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
         return activity.getString(resId);
     }
+
+    /**
+     * Outside text (a player's name or place) for a script argument: the engine splits arguments
+     * at commas and parentheses, so the text loses those.
+     */
+    public static String ScriptArg(String text)
+    {
+        return String.valueOf(text).replaceAll("[,()]", "");
+    }
 }

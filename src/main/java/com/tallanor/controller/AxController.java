@@ -103,10 +103,12 @@ public class AxController  {
 
 				@Override
 				public void onInputDeviceRemoved(int deviceId) {
-					Log.d("AX", "Device removed info:" + InputDevice.getDevice(deviceId).toString()) ;
+					// A removed device is no longer known by its id.
+					Log.d("AX", "Device removed info:" + InputDevice.getDevice(deviceId)) ;
 				}
 
 			};
+			((InputManager) m_Context.getSystemService(Context.INPUT_SERVICE)).registerInputDeviceListener(detector, null);
 		}
 	}
 

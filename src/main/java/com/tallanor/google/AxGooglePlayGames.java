@@ -96,6 +96,8 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 		Log.d("AX", "AxGooglePlay Signin() called");
 		if(sInstance!=null)
 		{
+			// A sign-in the player asks for may offer a resolution again, whatever became of the last one.
+			sInstance.mResolvingError = false;
 			try{ sInstance.mGoogleApiClient.connect();Log.d("AX", "AxGooglePlay games initializing success");  }
 			catch (Exception e) { Log.d("AX", "AxGooglePlay initializing failed" + e.toString()); }
 			
@@ -370,7 +372,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 				if(currentPerson.hasId())
 					id = currentPerson.getId();
 
-				AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,GOOGLEPLAYGAMES," + name + "," + url + "," + id + ")");
+				AXJNILib.postAxScript("RunMacro(SOCIAL_SIGNIN,0,GOOGLEPLAYGAMES," + AXJNILib.ScriptArg(name) + "," + url + "," + id + ")");
 				Log.i("AX","GOOGLEPLAYGAMES PLUS SIGNIN:"+ name + " uid:" + id + " url::" + url);
 			}
     	}

@@ -176,8 +176,8 @@ class AxCoreGLSurface extends GLSurfaceView {
         	// Multi-touch capable devices: report the active pointer count, then track the first two pointers
 	        AXJNILib.setActiveInputChannels(event.getPointerCount());
 	        
-	        // getAction() here is not masked, so on later platforms a pointer action arrives with
-	        // the pointer index in its upper bits and matches only the index-1 cases below.
+	        // getAction() here is not masked: a pointer action carries the pointer index in its
+	        // upper bits, so only pointers 0 and 1 match the cases below.
 	        switch (event.getAction()) {
 	        
 	        	case MotionEvent.ACTION_DOWN: {
@@ -203,18 +203,18 @@ class AxCoreGLSurface extends GLSurfaceView {
 	            }
 	            // Multi-Touch
 	            case MotionEvent.ACTION_POINTER_2_DOWN:
-	            // Pointer index 1 is always reported on channel 1; a third or later finger is
-	            // never reported on its own.
+	            // Pointers 0 and 1 go to channels 0 and 1; a third or later finger is never
+	            // reported on its own.
 	            case MotionEvent.ACTION_POINTER_DOWN: {
-	            	// Second pointer press
-	            	AXJNILib.nativeOnTouch((int)event.getX(1), (int)event.getY(1), 1);
+	            	// Second pointer press, on the channel of the pointer that went down
+	            	AXJNILib.nativeOnTouch((int)event.getX(event.getActionIndex()), (int)event.getY(event.getActionIndex()), event.getActionIndex());
 	            	break;
 	            }
 	            // Multi-Touch
 	            case MotionEvent.ACTION_POINTER_2_UP:
 	            case MotionEvent.ACTION_POINTER_UP: {	            	   
-	            	// Call drop event in C
-	            	AXJNILib.nativeOnTouchRelease((int)event.getX(1), (int)event.getY(1), 1);
+	            	// Call drop event in C for the pointer that went up
+	            	AXJNILib.nativeOnTouchRelease((int)event.getX(event.getActionIndex()), (int)event.getY(event.getActionIndex()), event.getActionIndex());
 	            	break;
 	            }	    
 	        } // end case
@@ -263,6 +263,7 @@ class AxCoreGLSurface extends GLSurfaceView {
     public void TurnAccellerometerOff() {
     	myManager.unregisterListener(mySensorListener);
     	AxStopMusic();
+    	m_soundPool.release();
     }
     
     

@@ -35,16 +35,17 @@ public class AxFacebookTest
 	public void authorizedInviteResultBecomesOneInvitedFriendsScript()
 	{
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Session.setSignedInForTest(new GraphUser("Ann", "7", "Oslo"));
+		Session.setSignedInForTest(new GraphUser("Ann (Annie)", "7", "Oslo, Norway"));
 		AxFacebook.initialize(activity, activity);
 		idleMainLooper();
 		AxEngineStandIn.takeLog();
 
 		AxFacebook.Authorize();
 		idleMainLooper();
-		assertEquals(Arrays.asList("postAxScript AddDynString(AX_FACEBOOKTOKEN,111111111)",
+		// The session's own token; a name or place keeps its words but not the script's separators.
+		assertEquals(Arrays.asList("postAxScript AddDynString(AX_FACEBOOKTOKEN," + Session.getActiveSession().getAccessToken() + ")",
 				"postAxScript RunMacro(FB_RESPONSE,0,AUTHORIZED,1111111111)",
-				"postAxScript RunMacro(FB_RESPONSE,0,USERDATA,Ann,7,,Oslo)"), Arrays.asList(AxEngineStandIn.takeLog()));
+				"postAxScript RunMacro(FB_RESPONSE,0,USERDATA,Ann Annie,7,,Oslo Norway)"), Arrays.asList(AxEngineStandIn.takeLog()));
 
 		Bundle invited = new Bundle();
 		invited.putString("to[0]", "11");

@@ -100,7 +100,7 @@ public class AxHubTest
 		AxHub.HideAllAds();
 		AxHub.GetAdDistributionStrategy();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(91);
+		fix.setLatitude(48);
 		hub.onLocationChanged(fix);
 		finishConnections();
 		if (reply != null)
@@ -185,6 +185,18 @@ public class AxHubTest
 				"FLURRY backfill FS SHOW Provider:0", "VUNGLE backfill FS SHOW Provider:1", "ADCOLONY backfill FS SHOW Provider:2"),
 				fullscreenTries());
 
+		// A failed ad is dropped, so the wrap asks its network for a new one.
+		hubAnswers("[* FULLSCREEN:ADMOB|BRIGHTROLL|ADCOLONY]");
+		ShadowLog.clear();
+		AxHub.showFullscreen();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("ADMOB FS SHOW Provider:0", "BRIGHTROLL backfill FS SHOW Provider:1", "ADCOLONY backfill FS SHOW Provider:2",
+				"ADMOB backfill FS SHOW Provider:0", "BRIGHTROLL backfill FS SHOW Provider:1", "ADCOLONY backfill FS SHOW Provider:2"),
+				fullscreenTries());
+
+		// RAND with no fullscreen provider keeps the index it has.
+		assertEquals(0, hubAnswers("[* BANNER:ADMOB STARTUP:RAND]").size());
+		mode.setInt(hub, 0);
 		hubAnswers("[* FULLSCREEN:APPLOVIN|ADCOLONY STARTUP:RAND]");
 		ShadowLog.clear();
 		for (int i = 0; i < 3; i++)

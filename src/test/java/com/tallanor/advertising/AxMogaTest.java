@@ -63,6 +63,15 @@ public class AxMogaTest
 	}
 
 	@Test
+	public void anActivityStartedAfterDestroyGetsAControllerThatStillSends()
+	{
+		AxMoga.Destroy();
+		Activity again = Robolectric.buildActivity(Activity.class).setup().get();
+		AxMoga.initialize(again, again);
+		assertEquals(Arrays.asList("enableCNTState 1"), afterEvents(new KeyEvent(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN)));
+	}
+
+	@Test
 	public void axesReachTheEngineWithRzNegatedAndTriggersRightFirst()
 	{
 		assertEquals(Arrays.asList("allAnalog 0.5 -0.25 1 -0.75 0.9 0.1"),

@@ -3,9 +3,12 @@ package com.tallanor.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.input.InputManager;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -16,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +31,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AxControllerTest
 {
+	private Activity activity;
+
 	@Before
-	public void setUp()
+	public void setUp() throws Exception
 	{
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// A new app's controller each time, its device listener on this test's input manager.
+		Field instance = AxController.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AxController.initialize(activity, activity);
 		AxEngineStandIn.takeLog();
 	}
@@ -64,6 +77,21 @@ public class AxControllerTest
 		AxController.onJoystickButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_R2));
 		assertEquals(Arrays.asList("enableCNTState 2", "disableCNTState 2", "enableCNTState 1", "disableCNTState 17"),
 				controllerStates());
+	}
+
+	@Test
+	public void aControllerPluggedInAfterStartIsDeclaredConnected() throws Exception
+	{
+		// The input service tells the app of a new device; it is known by the time the app asks.
+		InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("Gamepad");
+		Object devices = Class.forName("android.hardware.input.InputManagerGlobal").getMethod("getInstance").invoke(null);
+		Method changed = devices.getClass().getDeclaredMethod("onInputDevicesChanged", int[].class);
+		changed.setAccessible(true);
+		changed.invoke(devices, new int[] { pad.getId(), 1 });
+		shadowOf(activity.getSystemService(InputManager.class)).addInputDevice(pad);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("postAxScript  Log(HID CMD CONNECTED) AddDynInt(AxController,1)AddDynString(AxControllerType,HID)"
+				+ "RunMacro(InitController)RunMacro(OnAxControllerConnect)"), Arrays.asList(AxEngineStandIn.takeLog()));
 	}
 
 	@Test

@@ -268,6 +268,9 @@ public class AxCommandsTest
 		assertEquals("ADMOB ADMOB APPLOVIN", tries("Request 300x"));
 		assertEquals(1, ads().size());
 		assertTrue(placed(ads().get(0), RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.CENTER_VERTICAL));
+		float density = core.getResources().getDisplayMetrics().density;
+		assertEquals((int) (300 * density), ads().get(0).getLayoutParams().width);
+		assertEquals((int) (250 * density), ads().get(0).getLayoutParams().height);
 	}
 
 	@Test
@@ -337,6 +340,8 @@ public class AxCommandsTest
 				"postAxScript RunMacro(EARNEDCURRENCYPIPE2,0,4)", "postAxScript RunMacro(EARNEDCURRENCYPIPE2,0,5)",
 				"postAxScript RunMacro(EARNEDCURRENCYPIPE2,0,6)"), cmd("REQUEST_NEW_COINS"));
 		assertEquals(Arrays.asList("GetGlobalValue DEVICEUID"), cmd("REQUEST_NEW_COINS"));
+		AppCloudUser.setCoinsForTest(1);
+		assertEquals(Arrays.asList("GetGlobalValue DEVICEUID", "postAxScript RunMacro(EARNEDCURRENCYPIPE2,0,1)"), cmd("REQUEST_NEW_COINS"));
 	}
 
 	@Test
@@ -401,6 +406,15 @@ public class AxCommandsTest
 		assertEquals(0, cmd("SOCIALSIGNIN", "GOOGLEPLAYGAMES", "").size());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // Play services missing: their error dialog
 		GooglePlayServicesUtil.setAvailableForTest(true);
+		// Nobody signed in: the sign-in screen; cancelled, it is not reopened until the player asks again
+		cmd("SOCIALSIGNIN", "GOOGLEPLAYGAMES", "");
+		ShadowActivity.IntentForResult signIn = shadowOf(core).getNextStartedActivityForResult();
+		assertEquals("SIGN_IN", started());
+		shadowOf(core).receiveResult(signIn.intent, Activity.RESULT_CANCELED, new Intent());
+		ShadowLooper.idleMainLooper();
+		assertEquals("", started());
+		cmd("SOCIALSIGNIN", "GOOGLEPLAYGAMES", "");
+		assertEquals("SIGN_IN", started());
 		GoogleApiClient.setSignedInForTest(true);
 		Plus.setCurrentPersonForTest(new Person("Ann", "https://img.example/a.jpg", "g1"));
 		cmd("SHOW_ACHIEVEMENTS", "GOOGLEPLAYGAMES", "");
@@ -440,7 +454,7 @@ public class AxCommandsTest
 		Session.setSignedInForTest(new GraphUser("Ann", "7", "Oslo"), new GraphUser("Bob", "8", "Rome"));
 		shadowOf(core).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("postAxScript AddDynString(AX_FACEBOOKTOKEN,111111111)", "postAxScript RunMacro(FB_RESPONSE,0,AUTHORIZED,1111111111)",
+		assertEquals(Arrays.asList("postAxScript AddDynString(AX_FACEBOOKTOKEN," + Session.getActiveSession().getAccessToken() + ")", "postAxScript RunMacro(FB_RESPONSE,0,AUTHORIZED,1111111111)",
 				"postAxScript RunMacro(FB_RESPONSE,0,USERDATA,Ann,7,,Oslo)"), engine());
 		assertEquals(Arrays.asList("postAxScript RunMacro(FB_RESPONSE,0,USERDATA,Ann,7,,Oslo)"), cmd("FB_GETUSERDATA"));
 		assertEquals(Arrays.asList("postAxScript RunMacro(FB_RESPONSE,0,FRIENDDATA,Bob,8,,Rome)"), cmd("FB_GETFRIENDDATA"));

@@ -130,6 +130,13 @@ public class AxCoreTest
 				"setActiveInputChannels 2", "nativeOnTouchMove 12 22",
 				"setActiveInputChannels 2", "nativeOnTouchRelease 31 41 1",
 				"setActiveInputChannels 1", "nativeOnTouchRelease 12 22 0"), log());
+
+		// The first finger lifts while the second stays: channel 0 is released, where it lifted.
+		core.m_glView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
+		core.m_glView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 20, 30, 40));
+		log();
+		core.m_glView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 11, 21, 30, 40));
+		assertEquals(Arrays.asList("setActiveInputChannels 2", "nativeOnTouchRelease 11 21 0"), log());
 	}
 
 	@Test
