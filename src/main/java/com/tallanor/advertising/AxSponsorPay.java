@@ -184,9 +184,9 @@ public class AxSponsorPay implements SPOfferBannerListener, SPCurrencyServerList
 			
 			    // Reattaches an already loaded banner at 320x50 scaled by density, as
 			    // request300x50 and setBanner do.
-			    final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
 			    if (sInstance.m_banner320x50!=null && !sInstance.m_attched300x50ToView) 
 			    {
+			     final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
 			     sInstance.Layout.addView(sInstance.m_banner320x50,sInstance.GetAlignment(sInstance.m_curAlignment,(int)(320*scale),(int)(50*scale))); 
 			     sInstance.m_attched300x50ToView = true;
 			    }

@@ -207,14 +207,16 @@ class AxCoreGLSurface extends GLSurfaceView {
 	            // reported on its own.
 	            case MotionEvent.ACTION_POINTER_DOWN: {
 	            	// Second pointer press, on the channel of the pointer that went down
-	            	AXJNILib.nativeOnTouch((int)event.getX(event.getActionIndex()), (int)event.getY(event.getActionIndex()), event.getActionIndex());
+	            	int pointer = event.getActionIndex();
+	            	AXJNILib.nativeOnTouch((int)event.getX(pointer), (int)event.getY(pointer), pointer);
 	            	break;
 	            }
 	            // Multi-Touch
 	            case MotionEvent.ACTION_POINTER_2_UP:
 	            case MotionEvent.ACTION_POINTER_UP: {	            	   
 	            	// Call drop event in C for the pointer that went up
-	            	AXJNILib.nativeOnTouchRelease((int)event.getX(event.getActionIndex()), (int)event.getY(event.getActionIndex()), event.getActionIndex());
+	            	int pointer = event.getActionIndex();
+	            	AXJNILib.nativeOnTouchRelease((int)event.getX(pointer), (int)event.getY(pointer), pointer);
 	            	break;
 	            }	    
 	        } // end case
