@@ -177,12 +177,12 @@ JNIEXPORT void FN(SetGlobalValue)(ARGS, jstring name, jstring value)
     free(v);
 }
 
-JNIEXPORT void FN(nativeInit)(ARGS, jstring dataPath, jstring buildPath)
+JNIEXPORT void FN(nativeInit)(ARGS, jstring apkPath, jstring dataPath)
 {
-    char *d = str(env, dataPath), *b = str(env, buildPath);
-    logf_("nativeInit %s %s", d, b);
+    char *a = str(env, apkPath), *d = str(env, dataPath);
+    logf_("nativeInit %s %s", a, d);
+    free(a);
     free(d);
-    free(b);
 }
 
 JNIEXPORT void FN(nativeResize)(ARGS, jint w, jint h, jint rot, jstring script)
@@ -192,8 +192,8 @@ JNIEXPORT void FN(nativeResize)(ARGS, jint w, jint h, jint rot, jstring script)
     free(s);
 }
 
-JNIEXPORT void FN(nativeOnTouch)(ARGS, jint a, jint x, jint y) { logf_("nativeOnTouch %d %d %d", a, x, y); }
-JNIEXPORT void FN(nativeOnTouchRelease)(ARGS, jint a, jint x, jint y) { logf_("nativeOnTouchRelease %d %d %d", a, x, y); }
+JNIEXPORT void FN(nativeOnTouch)(ARGS, jint x, jint y, jint channel) { logf_("nativeOnTouch %d %d %d", x, y, channel); }
+JNIEXPORT void FN(nativeOnTouchRelease)(ARGS, jint x, jint y, jint channel) { logf_("nativeOnTouchRelease %d %d %d", x, y, channel); }
 JNIEXPORT void FN(nativeOnTouchMove)(ARGS, jint x, jint y) { logf_("nativeOnTouchMove %d %d", x, y); }
 JNIEXPORT void FN(nativeRender)(ARGS) { logf_("nativeRender"); }
 JNIEXPORT void FN(nativePause)(ARGS) { logf_("nativePause"); }

@@ -21,7 +21,7 @@ public class AXJNILib
 
 
 
-    public static native void setActiveInputChannels(int different_value);
+    public static native void setActiveInputChannels(int count);
     public static native void enableKeyState(int specific_key);
     public static native void enableCNTState(int specific_key);
     public static native void disableKeyState(int specific_key);
@@ -44,20 +44,20 @@ public class AXJNILib
     public static native void QueThisDone();
 
 
-    public static native void allAnalog(float this_value1, float this_value2, float this_value3, float this_value4, float this_value5, float this_value6);
+    public static native void allAnalog(float x, float y, float z, float rz, float rightTrigger, float leftTrigger);
 
 
     public static native void processInteruptScripts();
     public static native void processInteruptEndScripts();
     
-    public static native String GetGlobalValue(String valueToReturn);
-    public static native void SetGlobalValue(String valueToSet, String valueToStore);
+    public static native String GetGlobalValue(String name);
+    public static native void SetGlobalValue(String name, String value);
 
 
-    public static native void nativeInit(String dataPath, String buildPath);
-    public static native void nativeResize(int w, int h, int Rot, String buildPath);
-    public static native void nativeOnTouch(int actionPerformed, int x, int y);
-    public static native void nativeOnTouchRelease(int actionPerformed, int x, int y);
+    public static native void nativeInit(String apkPath, String dataPath);
+    public static native void nativeResize(int w, int h, int rotation, String initScript);
+    public static native void nativeOnTouch(int x, int y, int channel);
+    public static native void nativeOnTouchRelease(int x, int y, int channel);
     public static native void nativeOnTouchMove(int x, int y);
     public static native void nativeRender();
     public static native void nativePause();
@@ -68,7 +68,7 @@ public class AXJNILib
     public static native void nativeOnAccelerometer(float x, float y, float z);
     public static native void nativeSetDeviceUID(String nativeDeviceUID, String deviceMake, String deviceModel);
 
-    public static native void postAxScript(String hookName);
+    public static native void postAxScript(String script);
 
     public static native void pauseOpenAL();
     public static native void resumeOpenAL();
