@@ -113,11 +113,11 @@ class AxAdView extends WebView
 		        {            
 		            switch(msg.what)
 		            {
-		                case 0:
+		                case HttpConnection.DID_START:
 		                {
 		                	// Empty;
 		                }break;
-		                case 1:
+		                case HttpConnection.DID_ERROR:
 		                {
 		                    Exception e = (Exception)msg.obj;
 		                    e.printStackTrace();
@@ -126,7 +126,7 @@ class AxAdView extends WebView
 		                	else if( m_adsize.compareToIgnoreCase("banner") == 0 )
 		                		AxHub.Backfill300x50();
 		                }break;
-		                case 2:
+		                case HttpConnection.DID_SUCCEED:
 		                {
 		                    if( msg.obj == null )
 		                    {
@@ -240,11 +240,11 @@ class AxAdView extends WebView
 		        {            
 		            switch(msg.what)
 		            {
-		                case 0:
+		                case HttpConnection.DID_START:
 		                {
 		                	// Empty;
 		                }break;
-		                case 1:
+		                case HttpConnection.DID_ERROR:
 		                {
 		                    Exception e = (Exception)msg.obj;
 		                    e.printStackTrace();
@@ -252,7 +252,7 @@ class AxAdView extends WebView
 		                    Log.d("AX","AxLoadByUrl Network Connection failed incrementing priority."+ m_curPriority);
 		                    LoadArbAd();
 		                }break;
-		                case 2:
+		                case HttpConnection.DID_SUCCEED:
 		                {
 		                    if( msg.obj == null )
 		                    {

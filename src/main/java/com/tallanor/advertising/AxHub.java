@@ -414,13 +414,12 @@ public class AxHub implements LocationListener
 		m_httpThread = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// 0: connection started, 1: connection failed, 2: response received
 				switch(msg.what){
-				case 0: {
+				case HttpConnection.DID_START: {
 					Log.d("AX","Starting HUB connection...GEO:"+GEO);
 					break;
 				}
-				case 1: {
+				case HttpConnection.DID_ERROR: {
 					Exception e = (Exception) msg.obj;
 					e.printStackTrace();        
 					Log.d("AX","Connection failed, doing default config");
@@ -428,7 +427,7 @@ public class AxHub implements LocationListener
 					PostLoad();
 					break;
 				}
-				case 2: {
+				case HttpConnection.DID_SUCCEED: {
 					cParse = (String) msg.obj;
 					m_initScript = "";
 					// An empty GEO, or a country with no section, falls back to the "*" section

@@ -14,9 +14,9 @@ import java.net.URL;
  */
 public class HttpConnection implements Runnable
 {
-	private static final int DID_START = 0;
-	private static final int DID_ERROR = 1;
-	private static final int DID_SUCCEED = 2;
+	static final int DID_START = 0;
+	static final int DID_ERROR = 1;
+	static final int DID_SUCCEED = 2;
 
 	private final Handler handler;
 	private String url;

@@ -87,7 +87,7 @@ public class AxController  {
 	public void SetupDectionForDetection() {
 		// InputManager.InputDeviceListener exists only from API 16, so older devices skip this
 		// block.
-		if ( android.os.Build.VERSION.SDK_INT >= 16 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 			InputManager.InputDeviceListener detector = new InputManager.InputDeviceListener() {
 
 				@Override

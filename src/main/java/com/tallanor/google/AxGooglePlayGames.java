@@ -164,7 +164,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 		    			else
 		    				if(requestCode==REQUEST_SEND_INVITES)
 		    				{
-		    					if(resultCode==-1)
+		    					if(resultCode==RESULT_OK)
 		    					{
 		    						ArrayList<String> invitees = data.getStringArrayListExtra(Games.EXTRA_PLAYERS);	
 		    						String invited="";
@@ -207,7 +207,7 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
         			   // the app access to the account, but the user can fix this.
         			   // Forward the user to an activity in Google Play services.
         			   Intent intent = ((UserRecoverableAuthException) e).getIntent();
-        			   sInstance.mActivity.startActivityForResult( intent,1002 );
+        			   sInstance.mActivity.startActivityForResult( intent,REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR );
         		   }
            }
        });	   

@@ -143,7 +143,7 @@ class AxCoreGLSurface extends GLSurfaceView {
     {	
     	// Single-pointer path: coordinates come from the primary pointer only and always use
     	// channel 0.
-    	if ( Build.VERSION.SDK_INT <= 4 ) {
+    	if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT ) {
         	// No Multi-Touch, so, SDK 4 and previous
         	switch (event.getAction()) {
         	
