@@ -54,16 +54,16 @@ class AxAdView extends WebView
     	
     	m_adWidth = String.valueOf(w);
     	m_adHeight = String.valueOf(h);
-    	m_actualWidth = (int)((float)w * density);
-    	m_actualHeight = (int)((float)h * density);
+    	m_actualWidth = (int)(w * density);
+    	m_actualHeight = (int)(h * density);
 
 		m_adHandler = new Handler();
 		this.setMinimumWidth(w);
 		this.setMinimumHeight(h);
 		this.getSettings().setJavaScriptEnabled(true);
 		
-		float ratio = (float)(w) * density;
-		ratio = (int)Math.floor(ratio / (float)w * 100.0f);
+		float ratio = w * density;
+		ratio = (int)Math.floor(ratio / w * 100.0f);
 	
 		this.setInitialScale((int)ratio);
 		this.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);

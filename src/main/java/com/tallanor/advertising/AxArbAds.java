@@ -5,10 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.graphics.SweepGradient;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -285,11 +283,6 @@ public class AxArbAds {
         float radius = 25.0f * scale;
         RadialGradient radialGradient = new RadialGradient(x_pos, y_pos, radius, new int[] {
                 Color.WHITE, 0x00ffffff}, null, Shader.TileMode.MIRROR);
-        SweepGradient sweepGradient = new SweepGradient(150.0f, 25.0f, new int[] {
-                Color.RED, Color.GREEN, Color.BLUE, Color.RED}, null);
-        LinearGradient linearGradient = new LinearGradient(0, 0, 50.0f, 50.0f, new int[] {
-                Color.RED, Color.GREEN, Color.BLUE}, null,
-                Shader.TileMode.MIRROR);
 
         final Button closeButton = new Button(sInstance.mContext);
 
@@ -342,7 +335,7 @@ public class AxArbAds {
                 cAlign.addRule(RelativeLayout.ALIGN_LEFT);
                 cAlign.addRule(RelativeLayout.ALIGN_TOP);
                 if (closeButton.getParent() == null)
-                    AxArbAds.this.Layout.addView(closeButton, cAlign);
+                    Layout.addView(closeButton, cAlign);
             }
 
             @Override
@@ -352,7 +345,7 @@ public class AxArbAds {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
                 try {
-                    AxArbAds.this.mContext.startActivity(intent);
+                    mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Log.e("AX", "No app opens the link:" + url);
                 }

@@ -242,7 +242,7 @@ public class AxFacebook
                                         
                                         while (sendto!=null)
                                         {
-                                            Log.e("AX","FB INVITED:"+sendto.toString());
+                                            Log.e("AX","FB INVITED:"+sendto);
                                             
                                             inviteresult = inviteresult+sendto +"|";
                                             

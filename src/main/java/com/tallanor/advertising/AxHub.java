@@ -631,9 +631,7 @@ public class AxHub implements LocationListener
 	}
 	public static void BackfillFullscreen()
 	{
-		{
-			showNextFullscreen();
-		}
+		showNextFullscreen();
 	}
 	/**
 	 * Shows the banner at the current priority index. Past the end of the list, it wraps to the
@@ -857,8 +855,7 @@ public class AxHub implements LocationListener
 				AxVungle.requestFullscreen(isRetry);
 			}
 			// The index advances only in round-robin mode. Mode 0 leaves it at the first provider.
-			if(sInstance.mFullscreenCycleMode == 0){
-			}else
+			if(sInstance.mFullscreenCycleMode != 0)
 			{
 				sInstance.FullscreenPriorityIndex++;
 			}
@@ -913,8 +910,7 @@ public class AxHub implements LocationListener
 			{
 				AxFlurry.showFullscreen();
 			}
-			if(sInstance.mFullscreenCycleMode == 0){
-			}else
+			if(sInstance.mFullscreenCycleMode != 0)
 			{
 				sInstance.FullscreenPriorityIndex++;
 			}

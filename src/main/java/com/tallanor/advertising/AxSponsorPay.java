@@ -214,10 +214,6 @@ public class AxSponsorPay implements SPOfferBannerListener, SPCurrencyServerList
 			    // is 640x100.
 			    final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
 	
-	
-			    float w = sInstance.mContext.getResources().getDisplayMetrics().widthPixels;                 
-			    float h = sInstance.mContext.getResources().getDisplayMetrics().heightPixels / 320.0f;  
-	
 			    float real_w = 320 ;                
 			    float real_h = 50 ;  
 	
@@ -292,8 +288,6 @@ public class AxSponsorPay implements SPOfferBannerListener, SPCurrencyServerList
 		{
 		  try {
 			    final float scale = sInstance.mContext.getResources().getDisplayMetrics().density;
-			    float w = sInstance.mContext.getResources().getDisplayMetrics().widthPixels;                
-			    float h = sInstance.mContext.getResources().getDisplayMetrics().heightPixels / 320.0f;  
 			    float real_w = 320 ;                
 			    float real_h = 50 ;  
 			    int width = (int) (real_w * scale); 

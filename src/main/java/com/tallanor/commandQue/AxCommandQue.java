@@ -461,8 +461,7 @@ public class AxCommandQue
 					AXJNILib.disableKeyState(x);
 				}
 				
-				int trns = (int)x;
-				Log.d("AX",x+" character to send"+trns);
+				Log.d("AX",x+" character to send"+(int)x);
 			}
 			// The anchor moves to the current length so the next change sends only what follows.
 			keyboardAnchor=s.length();
@@ -491,9 +490,7 @@ public class AxCommandQue
             	Log.d("AX", "Query inventory and skus was successful. count:"+allSkus.size());
             	for(int i=0; i<allSkus.size();i++)
             	{
-            		// toArray copies the whole list on each pass; the result matches
-            		// allSkus.get(i).
-            		SkuDetails item = (SkuDetails)allSkus.toArray()[i];
+            		SkuDetails item = allSkus.get(i);
             		Log.e("AX", "NewItem:"+item.getTitle()+" price:"+item.getPrice()+" sku:"+item.getSku());
                 	AXJNILib.postAxScript("RunMacro(AxItemDef,0,"+item.getSku()+","+item.getPrice()+","+item.getTitle()+","+item.getDescription()+")");
                 	AXJNILib.postAxScript("AddDynString(PRICE_"+item.getSku()+","+item.getPrice()+")");

@@ -360,10 +360,8 @@ public class AxGooglePlayGames implements GoogleApiClient.ConnectionCallbacks, G
 					
 					Log.d("AX", "GooglePlayServices API url1:" + url);
 					// Drop the URL when it points to the default placeholder photo
-				    String validStringCheck = url; 
 				    String findString = "-XdUIqdMkCWA/AAAAAAAAAAI/AAAAAAAAAAA/4252rscbv5M/photo.jpg"; 
-				    String replaceString = ""; 
-				    validStringCheck = validStringCheck.replace(findString, replaceString);
+				    String validStringCheck = url.replace(findString, "");
 				    if(validStringCheck.length()!=url.length())
 				    	url="";
 				    
