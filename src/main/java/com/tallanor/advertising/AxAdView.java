@@ -268,14 +268,14 @@ class AxAdView extends WebView
 		                    		cResp = cResp.replace("$udid", AxHub.GetUDID());
 		                    		Log.i("AX", "Final Ad CL:"+cResp);
 		                    		String tempString = "";
-		            				String tempString22 = "";
+		            				String htmlFooter = "";
 		            				if( m_adHtmlHead )
 		            				{
 		            					tempString = "<html><body leftmargin='0px' topmargin='0px' marginwidth='0px' marginheight='0px'>";
-		            					tempString22 = "</body></html>";
+		            					htmlFooter = "</body></html>";
 		            				}
 		            				tempString = tempString + cResp;
-		            				tempString = tempString + tempString22;
+		            				tempString = tempString + htmlFooter;
 		            				try
 		            				{
 		            					loadData(tempString, "text/html", null);

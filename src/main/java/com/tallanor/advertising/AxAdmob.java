@@ -268,7 +268,7 @@ public class AxAdmob implements AdListener
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		Log.e("AX","ADMOB: onFailedToReceiveAd");
 		if( sInstance.m_fullscreenView == ad )
 		{

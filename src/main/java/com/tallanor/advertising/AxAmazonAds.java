@@ -316,25 +316,25 @@ public class AxAmazonAds implements AdListener {
 	}
 
 	@Override
-	public void onAdCollapsed(AdLayout arg0) {
+	public void onAdCollapsed(AdLayout adLayout) {
 		Log.e("AX","AMAZONAD: onAdCollapsed");
 	}
 
 	@Override
-	public void onAdExpanded(AdLayout arg0) {
+	public void onAdExpanded(AdLayout adLayout) {
 	    Log.e("AX","AMAZONAD: onAdExpanded");	
 	}
 
 	@Override
-	public void onAdFailedToLoad(AdLayout arg0, AdError arg1) {
+	public void onAdFailedToLoad(AdLayout adLayout, AdError error) {
 		// A failed pending next view is dropped, so a later request can load again, and the current
 		// banner stays. Only a failure of the displayed view triggers backfill.
-		if (m_currentAdView==arg0)
+		if (m_currentAdView==adLayout)
 		{ 
 			AxHub.Backfill300x50();
 		    Log.e("AX","AMAZONAD: backfilling");
 		}	
-		else if (m_nextAdView==arg0)
+		else if (m_nextAdView==adLayout)
 		{
 			m_nextAdView.destroy();
 			m_nextAdView = null;
@@ -342,7 +342,7 @@ public class AxAmazonAds implements AdListener {
 	}
 
 	@Override
-	public void onAdLoaded(AdLayout arg0, AdProperties arg1) {
+	public void onAdLoaded(AdLayout adLayout, AdProperties properties) {
 		
 	    Log.e("AX","AMAZONAD: onReceiveAd");
 	    // Both flags are set before the view check, so a callback for any view marks an ad as
@@ -352,7 +352,7 @@ public class AxAmazonAds implements AdListener {
 	    
 	    // Swaps in the freshly loaded view. The old current view is detached and destroyed first,
 	    // so the layout never holds two banners.
-	    if (m_nextAdView==arg0)
+	    if (m_nextAdView==adLayout)
 	    {
 	    	if (sInstance.m_attched300x50ToView)
 			{

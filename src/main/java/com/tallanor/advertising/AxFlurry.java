@@ -144,7 +144,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void onAdClicked(String arg0)
+    public void onAdClicked(String adSpace)
     {
         
     }
@@ -152,7 +152,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void onAdClosed(String arg0)
+    public void onAdClosed(String adSpace)
     {
         
     }
@@ -160,7 +160,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void onAdOpened(String arg0)
+    public void onAdOpened(String adSpace)
     {
         
     }
@@ -168,7 +168,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void onApplicationExit(String arg0)
+    public void onApplicationExit(String adSpace)
     {
         
     }
@@ -176,13 +176,13 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void onRenderFailed(String arg0)
+    public void onRenderFailed(String adSpace)
     {
         
     }
 
     @Override
-    public void onVideoCompleted(String arg0)
+    public void onVideoCompleted(String adSpace)
     {
         
     }
@@ -190,7 +190,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public boolean shouldDisplayAd(String arg0, FlurryAdType arg1)
+    public boolean shouldDisplayAd(String adSpace, FlurryAdType adType)
     {
         return false;
     }
@@ -198,7 +198,7 @@ String adSpaceName="INTERSTITIAL_MAIN_VIEW";
 
 
     @Override
-    public void spaceDidFailToReceiveAd(String arg0)
+    public void spaceDidFailToReceiveAd(String adSpace)
     {
         Log.d("AX", "Flurry Backfilling");
         AxHub.BackfillFullscreen();

@@ -50,7 +50,7 @@ public class AxHub implements LocationListener
 	private int	    m300x50PriorityIndex;
 	private int	    m300x250PriorityIndex;
 	private int	    FullscreenPriorityIndex;
-	private int		mIncentiveVideoPriority;
+	private int		mIncentiveVideoPriorityIndex;
 	private int     m300x50PriorityCycle;
 	private int     m300x250PriorityCycle;
 	private int     mFullscreenPriorityCycle;
@@ -97,7 +97,7 @@ public class AxHub implements LocationListener
 	{
 		m300x50PriorityIndex = 0;
 		m300x250PriorityIndex = 0;
-		mIncentiveVideoPriority = 0;
+		mIncentiveVideoPriorityIndex = 0;
 		// In cycle mode 1 the fullscreen index is kept, so a random start chosen earlier survives
 		// a rerun.
 		if(mFullscreenCycleMode == 0){
@@ -254,7 +254,7 @@ public class AxHub implements LocationListener
 		m300x50PriorityIndex = 0;
 		m300x250PriorityIndex = 0;
 		FullscreenPriorityIndex = 0;
-		mIncentiveVideoPriority = 0;
+		mIncentiveVideoPriorityIndex = 0;
 		m300x50PriorityCycle = 0;
 		m300x250PriorityCycle = 0;		
 		mFullscreenPriorityCycle = 0;
@@ -973,12 +973,12 @@ public class AxHub implements LocationListener
 	 */
 	public static void showIncentiveVideo()
 	{
-			sInstance.mIncentiveVideoPriority = 0;
+			sInstance.mIncentiveVideoPriorityIndex = 0;
 			
-			if(sInstance.mIncentiveVideoPriority < sInstance.IncentiveVideoPriority.size())
+			if(sInstance.mIncentiveVideoPriorityIndex < sInstance.IncentiveVideoPriority.size())
 			{
 				String selectedProvider;
-				selectedProvider = sInstance.IncentiveVideoPriority.get(sInstance.mIncentiveVideoPriority);
+				selectedProvider = sInstance.IncentiveVideoPriority.get(sInstance.mIncentiveVideoPriorityIndex);
 				if(selectedProvider.compareToIgnoreCase("ADCOLONY") == 0)
 				{					
 					AxAdColony.postIncentiveOffer();
@@ -991,12 +991,12 @@ public class AxHub implements LocationListener
 	}
 	public static void BackFillIncentiveVideo()
 	{
-			sInstance.mIncentiveVideoPriority++;
+			sInstance.mIncentiveVideoPriorityIndex++;
 			
-			if(sInstance.mIncentiveVideoPriority < sInstance.IncentiveVideoPriority.size())
+			if(sInstance.mIncentiveVideoPriorityIndex < sInstance.IncentiveVideoPriority.size())
 			{
 				String selectedProvider;
-				selectedProvider = sInstance.IncentiveVideoPriority.get(sInstance.mIncentiveVideoPriority);
+				selectedProvider = sInstance.IncentiveVideoPriority.get(sInstance.mIncentiveVideoPriorityIndex);
 				if(selectedProvider.compareToIgnoreCase("ADCOLONY") == 0)
 				{					
 					AxAdColony.postIncentiveOffer();

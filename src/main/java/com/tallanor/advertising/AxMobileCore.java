@@ -48,11 +48,11 @@ public class AxMobileCore
 					 new ConfirmationResponse() 
 					 { 
 		            @Override
-		            public void onConfirmation(TYPE arg0) 
+		            public void onConfirmation(TYPE type) 
 		            { 
 		                // Any response other than AGREED, not only an explicit decline, runs the
 		                // exit macro.
-		                if(TYPE.AGREED == arg0)
+		                if(TYPE.AGREED == type)
 		                { 
 		                	Log.e("AX","UNINCENTIVE onConfirmation confirm");
 		                	AXJNILib.postAxScript("RunMacro(UNINCENTIVE_CONFIRM)");

@@ -120,12 +120,12 @@ public class AxStartAppExit implements AdEventListener{
 	
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0) {
+	public void onFailedToReceiveAd(Ad ad) {
 		Log.d("AX","STARTEXIT onFailedToReceiveAd");
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		Log.d("AX","STARTEXIT onReceiveAd");
 	}
 

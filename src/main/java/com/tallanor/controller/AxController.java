@@ -34,7 +34,7 @@ public class AxController  {
 		// declareControllerConnected, which reads it.
 		m_controllerDecalred = 0;
 		DetectDevices();
-		SetupDectionForDetection();
+		SetupDeviceDetection();
 	}
 
 	public static void initialize(Context context, Activity activty)
@@ -84,7 +84,7 @@ public class AxController  {
 	}
 
     @SuppressLint("NewApi")
-	public void SetupDectionForDetection() {
+	public void SetupDeviceDetection() {
 		// InputManager.InputDeviceListener exists only from API 16, so older devices skip this
 		// block.
 		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
