@@ -69,7 +69,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * One test for each command job (JOBS.md 8 to 23), each going the way the program joins it: the
+ * One test for each kind of engine command, each going the way the program joins it: the
  * engine queues request 11, a frame of AxCoreRenderer hands it to the started AxCore's AxCommandQue,
  * the main looper runs it. Each test starts the app as a new process would, with the bridges'
  * singletons not yet made (AxAdColony excepted: its stand-in keeps every listener it was given).
@@ -219,7 +219,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job08HidesTakeTheirSlotsDownAndClosingAllAdsSetsTheGlobal() throws Exception
+	public void hidesTakeTheirSlotsDownAndClosingAllAdsSetsTheGlobal() throws Exception
 	{
 		hubReplies("[* BANNER:APPLOVIN]");
 		cmd("SHOW_BANNERS", "6", "");
@@ -242,7 +242,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job09BannerRequestsBackfillAndWrapTwiceThenStop() throws Exception
+	public void bannerRequestsBackfillAndWrapTwiceThenStop() throws Exception
 	{
 		hubReplies("[* BANNER:ADMOB|APPLOVIN]");
 		// ADMOB's preload fails and backfills: the show is APPLOVIN's, at the default bottom centre
@@ -258,7 +258,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job10TheMrectSlotGoesOnItsOwnIndex() throws Exception
+	public void theMrectSlotGoesOnItsOwnIndex() throws Exception
 	{
 		hubReplies("[* BANNER:ADMOB|APPLOVIN]");
 		// The 300x50 slot moves on to APPLOVIN; the 300x250 slot still starts at ADMOB
@@ -274,7 +274,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job11OnlyShowingAFullscreenAdShowsIt() throws Exception
+	public void onlyShowingAFullscreenAdShowsIt() throws Exception
 	{
 		hubReplies("[* FULLSCREEN:ADCOLONY|VUNGLE]");
 		AdColony.setVideoReadyForTest(5);
@@ -285,7 +285,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job12IncentiveVideoRewardsOnlyWhenAProviderHasOne() throws Exception
+	public void incentiveVideoRewardsOnlyWhenAProviderHasOne() throws Exception
 	{
 		hubReplies("[* STARTUP:ADCOLONY|VUNGLE]");
 		assertEquals(0, cmd("SHOW_INCENTIVE_VIDEO").size());
@@ -295,7 +295,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job13OfferWallsOpenByNameOrAllAtOnce() throws Exception
+	public void offerWallsOpenByNameOrAllAtOnce() throws Exception
 	{
 		hubReplies("[* FULLSCREEN:ADCOLONY STARTUP:SPONSORPAY|METAPS|TAPJOY|FLURRY]");
 		cmd("548");
@@ -310,7 +310,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job14UnincentiveWallAnswersAndSponsorPayAsksWithTheDevice() throws Exception
+	public void unincentiveWallAnswersAndSponsorPayAsksWithTheDevice() throws Exception
 	{
 		hubReplies("[* STARTUP:MOBILECORE|SPONSORPAY]");
 		cmd("SHOW_UNINCENTIVE_OFFERWALL");
@@ -329,7 +329,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job15NewCoinsFromEachNetworkReachTheEngine() throws Exception
+	public void newCoinsFromEachNetworkReachTheEngine() throws Exception
 	{
 		hubReplies("[* STARTUP:SPONSORPAY|METAPS|TAPJOY|FLURRY]");
 		SponsorPayPublisher.setNewCoinsForTest(3, "tx9");
@@ -345,7 +345,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job16StoresDefineTheirItemsAndOnlyAPaidAmazonPurchaseIsPosted() throws Exception
+	public void storesDefineTheirItemsAndOnlyAPaidAmazonPurchaseIsPosted() throws Exception
 	{
 		// Google Play (store type 0): the Play Store's billing service, behind the purchase check
 		InAppBillingStandIn store = new InAppBillingStandIn(core);
@@ -378,7 +378,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job17OneProcessingDialogAtATime()
+	public void oneProcessingDialogAtATime()
 	{
 		cmd("SHOW_PROCESSING");
 		Dialog working = ShadowDialog.getLatestDialog();
@@ -393,7 +393,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job18RestoringTheContextReinitsTexturesAndBuffers()
+	public void restoringTheContextReinitsTexturesAndBuffers()
 	{
 		String reinit = "postAxScript ReinitAllTextures() ReinintAllVertexBuffers() CompleteRenderFilter(0)";
 		assertEquals(Arrays.asList(reinit), cmd("RESTORE_CONTEXT"));
@@ -401,7 +401,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job19SocialCommandsReachPlayGamesOnceSignedInAndFacebookByName()
+	public void socialCommandsReachPlayGamesOnceSignedInAndFacebookByName()
 	{
 		assertEquals(0, cmd("SOCIALSIGNIN", "GOOGLEPLAYGAMES", "").size());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // Play services missing: their error dialog
@@ -445,7 +445,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job20FacebookAnswersOnceTheLoginScreenSignsIn()
+	public void facebookAnswersOnceTheLoginScreenSignsIn()
 	{
 		assertEquals(0, cmd("FB_GETUSERDATA").size());
 		cmd("FB_AUTHORIZE");
@@ -469,7 +469,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job21MogaInitTellsTheConnectedModel()
+	public void mogaInitTellsTheConnectedModel()
 	{
 		assertEquals(0, cmd("ONMOGA_INIT").size());
 		Controller.setConnectedForTest(0);
@@ -479,7 +479,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job22TextTypedOnTheKeyboardReachesTheEngineAsKeys()
+	public void textTypedOnTheKeyboardReachesTheEngineAsKeys()
 	{
 		EditText target = (EditText) core.m_layout.getChildAt(1);
 		InputMethodManager keyboard = core.getSystemService(InputMethodManager.class);
@@ -502,7 +502,7 @@ public class AxCommandsTest
 	}
 
 	@Test
-	public void job23PushRegistrationGoesToGcmOrAdmByStore()
+	public void pushRegistrationGoesToGcmOrAdmByStore()
 	{
 		assertEquals(0, cmd("REGISTER_PUSHNOTES").size());
 		GooglePlayServicesUtil.setAvailableForTest(true);
